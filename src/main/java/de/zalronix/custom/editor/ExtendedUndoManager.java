@@ -128,12 +128,11 @@ public class ExtendedUndoManager extends UndoManager {
 			ExtendedCompoundEdit edit = edits.get(pointer--);
 			edit.undo();
 			isUndo = true;
-			// Both buttons must be set before undo or redo is called, because undoBtn and redoBtn
-			// are dereferenced without a null check.
-			enabledDisabledButtons(undoBtn, undoBtn.isEnabled(), redoBtn, true);
+			// The buttons are optional: the demo in main has none.
+			enabledDisabledButtons(undoBtn, canUndo(), redoBtn, true);
 		} 
-		// pointer 0 is still undoable, yet the undo button is disabled at that point.
-		if(pointer <= 0){
+		// Once pointer is below 0, nothing is left to undo.
+		if(pointer < 0){
 			enabledDisabledButtons(undoBtn, false, redoBtn, true);
 		}
 	}
@@ -278,7 +277,7 @@ public class ExtendedUndoManager extends UndoManager {
 	 * parameter, is updated.
 	 */
 	private void enabledDisabledButtons( final JButton undoBtn, final boolean undoBool, final JButton redoButton, final boolean redoBool) {
-		
+		if (undoBtn == null || redoButton == null) return;
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
