@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -85,7 +86,8 @@ public class BaseEditor extends JPanel {
 		};
 		sourceAction.putValue(Action.SHORT_DESCRIPTION, "HTML");
 		KeyStroke ctrlU = KeyStroke.getKeyStroke(KeyEvent.VK_U, InetHtmlEditorKit.SHORTCUT_KEY_MASK);
-		for (javax.swing.JComponent component : new javax.swing.JComponent[] { editor, source }) {
+		// the action is bound under its name and under itself, as hosts bind it to keys again
+		for (JComponent component : new JComponent[] { editor, source }) {
 			component.getActionMap().put("sourcecode", sourceAction);
 			component.getActionMap().put(sourceAction, sourceAction);
 			component.getInputMap().put(ctrlU, sourceAction);

@@ -59,6 +59,7 @@ public class BaseEditorToolBar extends JToolBar {
 		String[] families = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 		JComboBox<String> family = add(DEFAULT_COMPONENTS.cmbFontFamily, new JComboBox<>(families));
 		family.setEditable(true);
+		family.setSelectedItem("Serif");
 		AutoCompletionKeyListener completion = new AutoCompletionKeyListener(family);
 		family.getEditor().getEditorComponent().addKeyListener(completion);
 		family.addPopupMenuListener(completion);
@@ -67,8 +68,8 @@ public class BaseEditorToolBar extends JToolBar {
 
 		Integer[] sizes = { 8, 9, 10, 11, 12, 14, 16, 18, 20, 24, 28, 36, 48, 72 };
 		JComboBox<Integer> size = add(DEFAULT_COMPONENTS.cmbFontSize, new JComboBox<>(sizes));
-		size.setSelectedItem(12);
-		Action sizeAction = new StyledEditorKit.FontSizeAction("font-size", 12);
+		size.setSelectedItem(14);
+		Action sizeAction = new StyledEditorKit.FontSizeAction("font-size", 14);
 		size.addActionListener(e -> run(sizeAction, String.valueOf(size.getSelectedItem())));
 
 		ColorButton color = add(DEFAULT_COMPONENTS.ddbFontColor, new ColorButton());
