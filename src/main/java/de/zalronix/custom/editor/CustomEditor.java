@@ -493,7 +493,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 				// A size of 0 counts as no size and leaves the combo box unchanged.
 				if (isSizeButtonSelected(comp,i) && getFontManipulation().getSize()!=0) {					
 					com.inet.html.css.CSS.setFontSizePT(mas, getFontManipulation().getSize());
-					((JComboBox)comp).setSelectedItem(userProfil.getNumber("ees"));
+					((JComboBox)comp).setSelectedItem(getFontManipulation().getSize());
 				} else if (isFontFamilyButton(comp,i) && getFontManipulation().getFamily().length()>0) {
 					((JComboBox)comp).setSelectedItem(getFontManipulation().getFamily());
 					com.inet.html.css.CSS.setFontFamily(mas, getFontManipulation().getFamily());

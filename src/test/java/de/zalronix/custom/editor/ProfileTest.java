@@ -82,6 +82,7 @@ public class ProfileTest {
 			assertFalse(editor.getFontManipulation().isBold() || editor.getFontManipulation().isItalic() || editor.getFontManipulation().isUnderline());
 			find(bar, JComboBox.class, "cmbFontSize").setSelectedItem(18);
 			find(bar, JComboBox.class, "cmbFontFamily").setSelectedItem("Monospaced");
+			click(editor.getEditorPane(), 5, 5);
 			assertEquals(18, editor.getFontManipulation().getSize());
 			assertEquals("Monospaced", editor.getFontManipulation().getFamily());
 			color[0] = find(bar, ColorButton.class, null);
