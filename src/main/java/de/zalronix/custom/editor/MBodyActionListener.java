@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
 import org.jsoup.parser.Parser;
 import org.jsoup.parser.Tag;
 import org.jsoup.select.Elements;
@@ -129,10 +130,9 @@ public class MBodyActionListener implements ActionListener {
 			Element parent = mbodyTag.parent();
 			Tag tag = parent.tag();
 
-			// if the mbody tag ended up inside a <p> tag, move it out and drop the <p>
+			// if the mbody tag ended up inside a <p> tag, move it out and drop the <p>, keeping its other text
 			if(tag.getName().equals("p")) {
-				parent.before(mbodyTag);
-				parent.remove();
+				parent.unwrap();
 			}
 
 			// surround each mbody tag with a zero width space
@@ -159,7 +159,7 @@ public class MBodyActionListener implements ActionListener {
 		Elements mbodyTags = doc.getElementsByTag("mbody");
 		for (Element mbodyElement : mbodyTags) {
 			// Only the plain text is kept; any markup inside the mbody tag is lost.
-			mbodyElement.before(mbodyElement.text());
+			mbodyElement.before(new TextNode(mbodyElement.text()));
 			mbodyElement.remove();
 			counter++;
 		}

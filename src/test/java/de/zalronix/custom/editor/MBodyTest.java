@@ -71,6 +71,17 @@ public class MBodyTest {
 	}
 
 	@Test
+	public void wrappingPartOfAParagraphKeepsTheRestOfIt() throws Throwable {
+		edt(() -> {
+			openWith("<html><head></head><body><p>Hello world foo</p></body></html>");
+			int start = text(editor).indexOf("world");
+			pane.select(start, start + 5);
+			mbody.doClick();
+			assertEquals("Helloworldfoo", text(editor).replaceAll("[\\s\u200b]", ""));
+		});
+	}
+
+	@Test
 	public void withoutASelectionThePlaceholderIsWrapped() throws Throwable {
 		edt(() -> {
 			openWith("<html><head></head><body><p>Hello</p></body></html>");
@@ -89,6 +100,15 @@ public class MBodyTest {
 			assertFalse(editor.getText().contains("<mbody>"));
 			assertTrue(editor.getText().contains("world"));
 			assertEquals(text(editor).indexOf("world") + 2, pane.getCaretPosition());
+		});
+	}
+
+	@Test
+	public void removingKeepsAngleBracketsAndAmpersandsAsText() throws Throwable {
+		edt(() -> {
+			openWith("<html><head></head><body><mbody><p>a &lt;b&gt; &amp; c</p></mbody></body></html>");
+			mbody.doClick();
+			assertEquals("a <b> & c", text(editor).trim());
 		});
 	}
 
