@@ -308,10 +308,11 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 			public void mouseWheelMoved(MouseWheelEvent e) {
 				// A negative wheel rotation, which is wheel up, zooms in, and a positive one zooms
 				// out. Each notch changes the zoom by 0.1, so 1.5 with a rotation of -1 becomes
-				// 1.6. The steps only happen while the value is below 10 or above 1 respectively.
+				// 1.6. The steps only happen while the value is below 10 or above 1 respectively,
+				// and never go past either.
 				if(((Double)fontSizeZoomSpinner.getValue()) < 10 && e.getWheelRotation() < 0 ||
 				   ((Double)fontSizeZoomSpinner.getValue()) > 1  && e.getWheelRotation() > 0){
-					double value = (Double)fontSizeZoomSpinner.getModel().getValue()-e.getWheelRotation()*0.1;
+					double value = Math.max(min, Math.min(max, (Double)fontSizeZoomSpinner.getModel().getValue()-e.getWheelRotation()*0.1));
 					fontSizeZoomSpinner.getModel().setValue(value);
 				}
 			}});

@@ -126,6 +126,10 @@ public class ProfileTest {
 			assertEquals("9.9", load(PROFILE).getProperty("EditorZoomFaktor"));
 			assertEquals(14 * 9.9, shownSize(editor), 0.01);
 			assertEquals(html, editor.getText());
+			spinner.setValue(1.1);
+			spinner.dispatchEvent(new MouseWheelEvent(spinner, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 3));
+			assertEquals(1.0, spinner.getValue());
+			spinner.setValue(9.9);
 			System.setProperty("editor.defaultzoom", "0,5");
 			CustomEditor halved = open(Locale.ENGLISH, "");
 			halved.setText("<p>z</p>");
