@@ -379,6 +379,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 					// The listener removes itself, so it only reacts to the first load after this
 					// call.
 					baseEditor.removeTextLoadListener(this);
+					baseEditor.getEditor().setCaretPosition(Math.min(caretPos, arg0.getLength()));
 				}
 			});
 			// Newlines must become <br> before whitespace becomes &nbsp;, because otherwise \n
