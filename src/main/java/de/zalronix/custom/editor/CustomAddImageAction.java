@@ -98,6 +98,7 @@ public class CustomAddImageAction  extends HTMLEditorKit.HTMLTextAction implemen
 						}else{
 							cont = null;
 						}
+						continue;
 					}
 					// Stop at the top of the hierarchy so cont stays on the last container instead
 					// of becoming null.
