@@ -126,7 +126,7 @@ public class ExtendedUndoManager extends UndoManager {
 		
 		if(canUndo()){
 			ExtendedCompoundEdit edit = edits.get(pointer--);
-			edit.undo();
+			if (edit.canUndo()) edit.undo();
 			isUndo = true;
 			// The buttons are optional: the demo in main has none.
 			enabledDisabledButtons(undoBtn, canUndo(), redoBtn, true);
@@ -143,7 +143,7 @@ public class ExtendedUndoManager extends UndoManager {
 		
 		if (canRedo()) {
 			ExtendedCompoundEdit edit = edits.get(++pointer);
-			edit.redo();
+			if (edit.canRedo()) edit.redo();
 		} 
 		if(pointer == edits.size()-1){
 			isLastRedo = true;
