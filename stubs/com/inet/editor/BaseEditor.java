@@ -86,11 +86,9 @@ public class BaseEditor extends JPanel {
 		};
 		sourceAction.putValue(Action.SHORT_DESCRIPTION, "HTML");
 		KeyStroke ctrlU = KeyStroke.getKeyStroke(KeyEvent.VK_U, InetHtmlEditorKit.SHORTCUT_KEY_MASK);
-		// the action is bound under its name and under itself, as hosts bind it to keys again
 		for (JComponent component : new JComponent[] { editor, source }) {
 			component.getActionMap().put("sourcecode", sourceAction);
-			component.getActionMap().put(sourceAction, sourceAction);
-			component.getInputMap().put(ctrlU, sourceAction);
+			component.getInputMap().put(ctrlU, "sourcecode");
 		}
 		source.setLineWrap(true);
 		toolbar.setVisible(showToolbar);
