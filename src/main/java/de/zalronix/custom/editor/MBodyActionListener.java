@@ -130,7 +130,7 @@ public class MBodyActionListener implements ActionListener {
 			Element parent = mbodyTag.parent();
 			Tag tag = parent.tag();
 
-			// if the mbody tag ended up inside a <p> tag, move it out and drop the <p>, keeping its other text
+			// if the mbody tag ended up inside a <p> tag, drop the <p> and keep all it holds
 			if(tag.getName().equals("p")) {
 				parent.unwrap();
 			}
