@@ -294,9 +294,9 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 
 		// Zoom is capped at 10, and the cap is written back to the profile. For example, a stored
 		// "12.5" becomes 10 and "10.0" is saved.
-		if (defaultValue > 10) {
-			defaultValue = 10;
-			up.setConstraints("EditorZoomFaktor", "10.0");
+		if (defaultValue > max) {
+			defaultValue = max;
+			up.setConstraints("EditorZoomFaktor", String.valueOf(max));
 		}
 
 
@@ -310,9 +310,9 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 				// out. Each notch changes the zoom by 0.1, so 1.5 with a rotation of -1 becomes
 				// 1.6. The steps only happen while the value is below 10 or above 1 respectively,
 				// and never go past either.
-				if(((Double)fontSizeZoomSpinner.getValue()) < 10 && e.getWheelRotation() < 0 ||
-				   ((Double)fontSizeZoomSpinner.getValue()) > 1  && e.getWheelRotation() > 0){
-					double value = Math.max(min, Math.min(max, (Double)fontSizeZoomSpinner.getModel().getValue()-e.getWheelRotation()*0.1));
+				if(((Double)fontSizeZoomSpinner.getValue()) < max && e.getWheelRotation() < 0 ||
+				   ((Double)fontSizeZoomSpinner.getValue()) > min && e.getWheelRotation() > 0){
+					double value = Math.max(min, Math.min(max, (Double)fontSizeZoomSpinner.getModel().getValue()-e.getWheelRotation()*steps));
 					fontSizeZoomSpinner.getModel().setValue(value);
 				}
 			}});
@@ -320,8 +320,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 		fontSizeZoomSpinner.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {
 				double value = (Double)fontSizeZoomSpinner.getModel().getValue();
-				float fValue = (float) value;	
-				baseEditor.setFontScale(fValue);
+				baseEditor.setFontScale((float) value);
 				// Every zoom change is persisted at once, so the next editor opens at the same
 				// factor.
 				up.setConstraints("EditorZoomFaktor", String.valueOf(value));
@@ -333,7 +332,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 		// A system property editor.defaultzoom takes precedence over the global service-center
 		// setting.
 		zoom = System.getProperty("editor.defaultzoom") !=null ? System.getProperty("editor.defaultzoom") : zoom;
-		Float zoomScale = new Float(1.0f);
+		float zoomScale;
 		// Decimal commas become points, so "0,5" parses as 0.5.
 		zoom = zoom.replaceAll(",", "."); //  wegen 0,5 vs. 0.5
 		
@@ -342,8 +341,8 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 			// is missing or cannot be parsed, the scale falls back to 1.0.
 			zoom = UserProfile.getUserProfile().getConstraints("EditorZoomFaktor");}
 		
-		try { zoomScale = new Float(zoom); }
-		catch(Exception e) { zoomScale = new Float(1.0f); }
+		try { zoomScale = Float.parseFloat(zoom); }
+		catch(Exception e) { zoomScale = 1.0f; }
 		baseEditor.setFontScale(zoomScale);		
 		
 	}
