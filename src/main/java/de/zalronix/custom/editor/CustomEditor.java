@@ -135,12 +135,12 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 		initZoomComponent();
 		setDefaultZoomScale(false);
 		
-		Styles d_styles = new Styles("Default");
+		Styles defaultStyles = new Styles("Default");
 		// Paragraph margins are set to zero so that each line break does not add vertical space.
 		// Customer styles are appended after this rule, so they can override it.
 		String styles = "p{ margin-top: 0px; margin-bottom: 0px; } ";
 		if (customerStyles.length()>0) styles += customerStyles;
-		CssParser parser = new CssParser(new PushReader(new StringReader(styles)), d_styles,true);
+		CssParser parser = new CssParser(new PushReader(new StringReader(styles)), defaultStyles,true);
 		// A parse failure is only printed. The styles parsed so far are still installed as
 		// persistent styles.
 		try { parser.parse(); } catch (IOException e) { e.printStackTrace(); }
@@ -157,14 +157,13 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 					// IEditorTransferable. Any failure is printed and nothing is copied.
 					Class<?> cl = classloader.loadClass("de.zalronix.mediatrix.client.dialog.util.EditorTransferable");			
 					Constructor<?> constructor = cl.getConstructor(JTextComponent.class,int.class,int.class);					
-					IEditorTransferable et = null;
-					et = (IEditorTransferable)constructor.newInstance(baseEditor.getEditor(),baseEditor.getEditor().getSelectionStart(),baseEditor.getEditor().getSelectionEnd());
-					board.setContents(et, null);
+					IEditorTransferable transferable = (IEditorTransferable)constructor.newInstance(baseEditor.getEditor(),baseEditor.getEditor().getSelectionStart(),baseEditor.getEditor().getSelectionEnd());
+					board.setContents(transferable, null);
 				}catch (Exception ex) {ex.printStackTrace();}
 			}			
 			
 		});
-		baseEditor.setDocumentProperty(InetHtmlDocument.PROPERTY_PERSISTENT_STYLES, d_styles);
+		baseEditor.setDocumentProperty(InetHtmlDocument.PROPERTY_PERSISTENT_STYLES, defaultStyles);
 		// drop the mouse listeners BaseEditor registered on its own
 		MouseListener[] mls =  baseEditor.getEditor().getMouseListeners();
 		for (int j=0; j<mls.length; j++) {
@@ -248,12 +247,11 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 					Class<?> cls = cl.loadClass(System.getProperty("de.zalronix.insertTextDialog","de.zalronix.mediatrix.extension.textobjects.viewer.dialog.TextObjectsDialog"));			
 					Constructor<?> constructor = cls.getConstructor(JFrame.class);
 
-					Object[] args = {parentFrame};
-					Object tod = constructor.newInstance(args);
+					Object dialog = constructor.newInstance(parentFrame);
 							    
-					Method m = cls.getMethod("getInputText", new Class[] {} );
+					Method m = cls.getMethod("getInputText");
 					
-					String newAnchor = (String)m.invoke(tod,new Object[] {});
+					String newAnchor = (String)m.invoke(dialog);
 					// An empty input means the user cancelled, so the selection is left unchanged
 					// and the dialog is not disposed here.
 					if (newAnchor.length()==0)return;
@@ -273,7 +271,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 						editor.setText(editor.getText());
 						editor.setCaretPosition(start);
 					}
-					((JDialog)tod).dispose();
+					((JDialog)dialog).dispose();
 					
 				}catch (Exception e1) { e1.printStackTrace(); }
 			}
@@ -373,12 +371,12 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 		synchronized (lock) {
 			baseEditor.addTextLoadListener(new BaseEditor.TextLoadListener() {
 				@Override
-				public void notifyTextLoaded(Document arg0) {
+				public void notifyTextLoaded(Document document) {
 					System.err.println(baseEditor.getEditor().getText());
 					// The listener removes itself, so it only reacts to the first load after this
 					// call.
 					baseEditor.removeTextLoadListener(this);
-					baseEditor.getEditor().setCaretPosition(Math.min(caretPos, arg0.getLength()));
+					baseEditor.getEditor().setCaretPosition(Math.min(caretPos, document.getLength()));
 				}
 			});
 			// Newlines must become <br> before whitespace becomes &nbsp;, because otherwise \n
@@ -590,10 +588,10 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 				((JButton)comp).removeActionListener(((JButton)comp).getAction());
 				// The toolbar's own action is removed first so that only the custom image action
 				// runs when the button is pressed.
-				CustomAddImageAction caia = new CustomAddImageAction();
-				((JButton)comp).addActionListener(caia);
-				((JButton)comp).setIcon(caia.getIcon());
-				caia.setGuiListener(new GUIListener(this));
+				CustomAddImageAction addImageAction = new CustomAddImageAction();
+				((JButton)comp).addActionListener(addImageAction);
+				((JButton)comp).setIcon(addImageAction.getIcon());
+				addImageAction.setGuiListener(new GUIListener(this));
 				
 			} else if (isFormatButton(comp,i)) {
 				((JButton)comp).setVisible(false);
@@ -670,9 +668,9 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 
 		// Only the body content of the inserted HTML is used, and its newlines become <br> before
 		// insertion at the caret.
-		String replaceAll = HTMLConverter.getBodyContent(insert).replaceAll("\n", "<br>");
+		String bodyHtml = HTMLConverter.getBodyContent(insert).replaceAll("\n", "<br>");
 
-		document.insertHTML(replaceAll,caret);
+		document.insertHTML(bodyHtml,caret);
 	}
 
 	@Override
