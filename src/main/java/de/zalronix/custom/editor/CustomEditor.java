@@ -191,12 +191,10 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 			Component c = baseEditor.getToolbar().getComponent(i);
 			if (c instanceof JButton && c.getName()!=null) {
 				if (c.getName().equals("btnHyperlink")) {
-					c = baseEditor.getToolbar().getComponentAtIndex(i);
 					((JButton)c).setIcon(new ImageIcon(getClass().getResource("icon/edit_verknuepfe.png")));
 					((JButton)c).setRolloverIcon(new ImageIcon(getClass().getResource("icon/edit_verknuepfe_ro.png")));
 				}
 				if (c.getName().equals("btnAddImage")) {
-					c = baseEditor.getToolbar().getComponentAtIndex(i);
 					((JButton)c).setIcon(new ImageIcon(getClass().getResource("icon/edit_bildeinfuegen.png")));
 					((JButton)c).setRolloverIcon(new ImageIcon(getClass().getResource("icon/edit_bildeinfuegen_ro.png")));
 					((JButton)c).setToolTipText(locale.getLanguage().equals(Locale.GERMAN.getLanguage())?"Grafik einfügen":"Insert image");
@@ -477,25 +475,25 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 					// while init is false. actionPerformed ignores events while init is false, so
 					// this click does not toggle the stored bold, italic or underline state.
 					if (!init)((JToggleButton)comp).doClick();
-					com.inet.html.css.CSS.setFontWeight(mas, getFontManipulation().isBold());
+					CSS.setFontWeight(mas, getFontManipulation().isBold());
 					((JToggleButton)comp).setSelected(getFontManipulation().isBold());
 				}else if (isItalicButtonSelected(comp,i)) {
 					if (!init)((JToggleButton)comp).doClick();
-					com.inet.html.css.CSS.setFontStyle(mas, getFontManipulation().isItalic());
+					CSS.setFontStyle(mas, getFontManipulation().isItalic());
 					((JToggleButton)comp).setSelected(getFontManipulation().isItalic());
 				}else if (isUnderlineButtonSelected(comp,i)) {
 					if (!init)((JToggleButton)comp).doClick();
-					com.inet.html.css.CSS.setTextDecoration(mas, getFontManipulation().isUnderline()?1:0);
+					CSS.setTextDecoration(mas, getFontManipulation().isUnderline()?1:0);
 					((JToggleButton)comp).setSelected(getFontManipulation().isUnderline());
 				}
 			} else if (comp instanceof JComboBox) {
 				// A size of 0 counts as no size and leaves the combo box unchanged.
 				if (isSizeButtonSelected(comp,i) && getFontManipulation().getSize()!=0) {					
-					com.inet.html.css.CSS.setFontSizePT(mas, getFontManipulation().getSize());
+					CSS.setFontSizePT(mas, getFontManipulation().getSize());
 					((JComboBox)comp).setSelectedItem(getFontManipulation().getSize());
 				} else if (isFontFamilyButton(comp,i) && getFontManipulation().getFamily().length()>0) {
 					((JComboBox)comp).setSelectedItem(getFontManipulation().getFamily());
-					com.inet.html.css.CSS.setFontFamily(mas, getFontManipulation().getFamily());
+					CSS.setFontFamily(mas, getFontManipulation().getFamily());
 				}
 			} else if (isColorButtonSelected(comp,i)) {				
 				// If the user has just picked a color, fontcolor is set, and the button's color
@@ -504,7 +502,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 				int color = !fontcolor ? getFontManipulation().getColor() : ((ColorButton)comp).getColor().getRGB();
 				Color col = new Color(color);				
 				((ColorButton)comp).setColor(col);
-				com.inet.html.css.CSS.setTextColor(mas, col);
+				CSS.setTextColor(mas, col);
 				if (fontcolor){getFontManipulation().setColor(color);fontcolor=false;}
 			}
 		}		
@@ -594,7 +592,7 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 				addImageAction.setGuiListener(new GUIListener(this));
 				
 			} else if (isFormatButton(comp,i)) {
-				((JButton)comp).setVisible(false);
+				comp.setVisible(false);
 			} 
 		}
 	}
@@ -625,23 +623,23 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 	}
 	
 	private boolean isColorButton(Component comp,int i) {
-		return comp instanceof ColorButton && ((ColorButton)comp).getName()!=null && ((ColorButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.ddbFontColor.name());
+		return comp instanceof ColorButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.ddbFontColor.name());
 	}
 	
 	private boolean isAddImageButton(Component comp,int i) {
-		return comp instanceof JButton && ((JButton)comp).getName()!=null && ((JButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnAddImage.name());
+		return comp instanceof JButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnAddImage.name());
 	}
 	
 	private boolean isFormatButton(Component comp,int i) {
-		return comp instanceof JButton && ((JButton)comp).getName()!=null && ((JButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnChangeFormat.name());
+		return comp instanceof JButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnChangeFormat.name());
 	}
 	
 	private boolean isFontFamilyButton(Component comp,int i) {
-		return comp instanceof JComboBox && ((JComboBox)comp).getName()!=null && ((JComboBox)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.cmbFontFamily.name());
+		return comp instanceof JComboBox && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.cmbFontFamily.name());
 	}
 	
 	private boolean isSizeButton(Component comp,int i) {
-		return comp instanceof JComboBox && ((JComboBox)comp).getName()!=null && ((JComboBox)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.cmbFontSize.name());
+		return comp instanceof JComboBox && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.cmbFontSize.name());
 	}
 
 	public void setToolBarVisible(boolean b) {
@@ -651,15 +649,15 @@ public class CustomEditor extends DefaultCustomEditorContainer implements Action
 	}
 	
 	private boolean isItalicButton(Component comp,int i) {
-		return comp instanceof JToggleButton && ((JToggleButton)comp).getName()!=null && ((JToggleButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnItalic.name());
+		return comp instanceof JToggleButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnItalic.name());
 	}
 	
 	private boolean isUnderlineButton(Component comp,int i) {
-		return comp instanceof JToggleButton && ((JToggleButton)comp).getName()!=null && ((JToggleButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnUnderline.name());
+		return comp instanceof JToggleButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnUnderline.name());
 	}
 	
 	private boolean isBoldButton(Component comp,int i) {
-		return comp instanceof JToggleButton && ((JToggleButton)comp).getName()!=null && ((JToggleButton)comp).getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnBold.name());
+		return comp instanceof JToggleButton && comp.getName()!=null && comp.getName().equals(BaseEditorToolBar.DEFAULT_COMPONENTS.btnBold.name());
 	}
 
 	@Override
