@@ -65,16 +65,16 @@ public class ExtendedUndoManager extends UndoManager {
 			AbstractDocument.DefaultDocumentEvent ev = (AbstractDocument.DefaultDocumentEvent) edit;
 			Document document = ev.getDocument();
 			int start = ev.getOffset();
-			int end = ev.getLength();
+			int length = ev.getLength();
 			if (ev.getType().equals(DocumentEvent.EventType.INSERT)) {
-				text = document.getText(start, end);
+				text = document.getText(start, length);
 			}
 
 			// A new group starts unless this is a one-character-forward insert continuing the
 			// current group. Newline, space and the first edit after an undo always start a group.
 			// A REMOVE with a non-zero length is merged into the current group, as long as one
 			// exists.
-			if ((current == null || text == null || (start - pos) != 1 || edits.size() <= 0 || text.equals("\n") || text.equals(" ") || isUndo) && (!ev.getType().equals(DocumentEvent.EventType.REMOVE) || end != 0 || current == null)) {
+			if ((current == null || text == null || (start - pos) != 1 || edits.size() <= 0 || text.equals("\n") || text.equals(" ") || isUndo) && (!ev.getType().equals(DocumentEvent.EventType.REMOVE) || length != 0 || current == null)) {
 				isToCreateNew = true;
 				isUndo = false;
 			}
@@ -189,7 +189,7 @@ public class ExtendedUndoManager extends UndoManager {
 	        isUnDone = true;
 	    }
 
-	    public void redo() throws CannotUndoException {
+	    public void redo() throws CannotRedoException {
 	    	super.redo();
 	        isUnDone = false;
 	    }
@@ -273,16 +273,15 @@ public class ExtendedUndoManager extends UndoManager {
 		
 
 	/**
-	 * Runs on the event dispatch thread. Note that the field redoBtn, not the redoButton
-	 * parameter, is updated.
+	 * Runs on the event dispatch thread.
 	 */
-	private void enabledDisabledButtons( final JButton undoBtn, final boolean undoBool, final JButton redoButton, final boolean redoBool) {
-		if (undoBtn == null || redoButton == null) return;
+	private void enabledDisabledButtons( final JButton undoButton, final boolean undoBool, final JButton redoButton, final boolean redoBool) {
+		if (undoButton == null || redoButton == null) return;
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				undoBtn.setEnabled(undoBool);
-				redoBtn.setEnabled(redoBool);
+				undoButton.setEnabled(undoBool);
+				redoButton.setEnabled(redoBool);
 			}
 		});
 	}
