@@ -53,18 +53,18 @@ public class MBodyActionListener implements ActionListener {
 			String selectedText = editor.getEditorPane().getSelectedText();
 			int start = editor.getEditorPane().getSelectionStart();
 			int end = editor.getEditorPane().getSelectionEnd();
-			String synthPreMarker = "";
-			String synthPostMarker = "";
+			String preMarker = "";
+			String postMarker = "";
 			// insert a marker at the caret side of the selection to restore the caret position afterwards
 			if(caretPosition == start ) {
-				synthPreMarker = MARKER;
+				preMarker = MARKER;
 			} else if(caretPosition == end) {
-				synthPostMarker = MARKER;
+				postMarker = MARKER;
 			}
 			selectedText = (selectedText == null) ? "mailtext will be inserted here!" : selectedText;
 			editor.startRollbackpoint();
-			String myText = "<mbody>" + synthPreMarker + selectedText + synthPostMarker + "</mbody>";
-			editor.replace(start, end, myText);
+			String mbodyText = "<mbody>" + preMarker + selectedText + postMarker + "</mbody>";
+			editor.replace(start, end, mbodyText);
 
 			textToSet = editor.getText();
 			// Inserting through replace escapes the tags as entities, so they are turned back into
@@ -94,21 +94,21 @@ public class MBodyActionListener implements ActionListener {
 		// unbalanced tag still counts as one.
 		Pattern p = Pattern.compile("(?is)(<|&lt;)mbody");
 		Matcher matcher = p.matcher(text);
-		int counta = 0;
+		int openingCount = 0;
 		while (matcher.find()) {
-			counta++;
+			openingCount++;
 		}
-		int countb = 0;
+		int closingCount = 0;
 		p = Pattern.compile("(?is)(<|&lt;)/mbody(>|&gt;)");
 		matcher = p.matcher(text);
 		while (matcher.find()) {
-			countb++;
+			closingCount++;
 		}
-		return Math.max(counta, countb);
+		return Math.max(openingCount, closingCount);
 	}
 
 	private String insertMbodyStyle(String textToSet) {
-		org.jsoup.nodes.Document doc = Jsoup.parse(textToSet, "", Parser.xmlParser());
+		Document doc = Jsoup.parse(textToSet, "", Parser.xmlParser());
 		doc.outputSettings().indentAmount(0);
 		doc.outputSettings().prettyPrint(false);
 		Elements styleElements = doc.getElementsByTag("style");
@@ -152,7 +152,7 @@ public class MBodyActionListener implements ActionListener {
 		if(text.isEmpty()) {
 			return 0;
 		}
-		org.jsoup.nodes.Document doc = Jsoup.parse(text);
+		Document doc = Jsoup.parse(text);
 		doc.outputSettings().indentAmount(0);
 		doc.outputSettings().prettyPrint(false);
 		int counter = 0;
