@@ -167,11 +167,11 @@ public class CustomAddImageAction  extends HTMLEditorKit.HTMLTextAction implemen
 				});
 
 				// use the enclosing scroll pane (or the topmost container) as dialog parent
-				Container tmp = editor;
-				while (tmp != null && !(tmp instanceof JScrollPane) && tmp.getParent() != null) tmp = tmp.getParent();
+				Container dialogParent = editor;
+				while (dialogParent != null && !(dialogParent instanceof JScrollPane) && dialogParent.getParent() != null) dialogParent = dialogParent.getParent();
 						
-				int returnVal = jfc.showOpenDialog(tmp);
-				InetHtmlTransferHandler uti = (InetHtmlTransferHandler) editor.getTransferHandler();
+				int returnVal = jfc.showOpenDialog(dialogParent);
+				InetHtmlTransferHandler transferHandler = (InetHtmlTransferHandler) editor.getTransferHandler();
 				if(returnVal ==JFileChooser.APPROVE_OPTION){
 					File file = jfc.getSelectedFile();
 					File parentFile = file.getParentFile();
@@ -200,7 +200,7 @@ public class CustomAddImageAction  extends HTMLEditorKit.HTMLTextAction implemen
 						int endPos = Math.max(caret.getMark(), caret.getDot());
 						// ... and the lesser value as the begin position.
 						int beginPos = Math.min(caret.getMark(), caret.getDot());
-						uti.importFile(file, editor.getDocument(), beginPos, endPos, false, true);
+						transferHandler.importFile(file, editor.getDocument(), beginPos, endPos, false, true);
 					}
 				}
 			}else{
